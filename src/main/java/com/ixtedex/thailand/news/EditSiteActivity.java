@@ -192,7 +192,7 @@ public class EditSiteActivity extends AppCompatActivity {
         final EditText txtURL = (EditText) dialogView.findViewById(R.id.url);
 
         txtTitle.setText(title);
-        txtURL.setText("");
+        txtURL.setText(URL);
         txtURL.setVisibility(View.VISIBLE);
         // set dialog message
         alertDialogBuilderUserInput
