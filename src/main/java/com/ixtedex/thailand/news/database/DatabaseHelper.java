@@ -82,6 +82,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                     ContentValues site = new ContentValues();
                     site.put("SiteName", siteName);
                     siteID = db.insert("Site", null, site);
+                    position = 0;
                 }
                 SiteItem item = new SiteItem();
                 item.setSiteID((int) siteID);
