@@ -22,7 +22,7 @@ import java.util.function.BooleanSupplier;
 
 /** A loopback server answering as the stub server does, and waiting for the app's background work. */
 class TestSupport {
-    /** Path to status and body; /feeds/ paths not given here are read from stubs/server/feeds. */
+    /** Path to status and body; other paths are answered from the stub server's files. */
     final Map<String, String> bodies = new ConcurrentHashMap<>();
     final Map<String, Integer> statuses = new ConcurrentHashMap<>();
     int requests;
@@ -34,7 +34,8 @@ class TestSupport {
         server.createContext("/", exchange -> {
             requests++;
             String path = exchange.getRequestURI().toString();
-            Path file = Path.of("stubs/server" + path);
+            Path file = Path.of(path.startsWith("/fcm/topics?projectId=")
+                    ? "stubs/server/topics/" + path.substring(22) + ".json" : "stubs/server" + path);
             String body = bodies.containsKey(path) ? bodies.get(path)
                     : Files.isRegularFile(file) ? Files.readString(file) : "";
             byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
