@@ -254,10 +254,6 @@ public class DetailSiteActivity extends AppCompatActivity {
             @Override
             public void onDrawerClosed(View drawerView) {
                 imgMenu.setRotation(0.0f);
-                // With ads blocked this returns early, so neither the banner nor the page
-                // fragment's drawer flag is touched on close.
-                if(settings.getIsAdsBlocked())
-                    return;
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

@@ -12,10 +12,13 @@ import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.Intent;
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 
 import com.ixtedex.thailand.news.Model.FeedData;
@@ -92,7 +95,7 @@ public class DetailSiteActivityTest {
         assertEquals("Business", pager().getAdapter().getPageTitle(1));
         ListView drawer = activity.findViewById(R.id.list_slidermenu);
         assertEquals(3, drawer.getAdapter().getCount());
-        assertEquals(3, ((android.view.ViewGroup) ((android.view.ViewGroup) activity.findViewById(R.id.tabs)).getChildAt(0)).getChildCount());
+        assertEquals(3, ((ViewGroup) ((ViewGroup) activity.findViewById(R.id.tabs)).getChildAt(0)).getChildCount());
 
         drawer.performItemClick(null, 2, 2);
         assertEquals(2, pager().getCurrentItem());
@@ -199,24 +202,34 @@ public class DetailSiteActivityTest {
         TestSupport.waitFor(() -> "Chiang Mai Times".equals(activity.getSupportActionBar().getTitle()));
     }
 
-    @Test
-    public void bannerShowsUnlessBlockedAndHidesWithDrawer() throws Exception {
-        open(1);
-        android.view.ViewGroup main = activity.findViewById(R.id.detai_site_main);
-        View banner = main.getChildAt(main.getChildCount() - 1);
-        TestSupport.waitFor(() -> banner.getVisibility() == View.VISIBLE);
-        androidx.drawerlayout.widget.DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
+    /** Taps the drawer button and lets the drawer slide as frames would; Robolectric draws none. */
+    void toggleDrawer(boolean open) throws Exception {
+        DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
         activity.findViewById(R.id.ic_menu).performClick();
-        // Robolectric draws no frames, so the test drives the drawer's slide as a frame would.
         TestSupport.waitFor(() -> {
             drawer.computeScroll();
-            return drawer.isDrawerOpen(android.view.Gravity.LEFT);
+            return drawer.isDrawerOpen(Gravity.LEFT) == open && drawer.isDrawerVisible(Gravity.LEFT) == open;
         });
+    }
+
+    @Test
+    public void bannerHidesWithDrawerAndBlockedAdsShowNoneYetPageTapsWorkAfterDrawer() throws Exception {
+        open(1);
+        ViewGroup main = activity.findViewById(R.id.detai_site_main);
+        View banner = main.getChildAt(main.getChildCount() - 1);
+        TestSupport.waitFor(() -> banner.getVisibility() == View.VISIBLE);
+        toggleDrawer(true);
         assertEquals(View.GONE, banner.getVisibility());
 
         android.preference.PreferenceManager.getDefaultSharedPreferences(activity).edit().putBoolean("ads_blocked", true).commit();
         open(1);
         main = activity.findViewById(R.id.detai_site_main);
         assertEquals(R.id.pager, main.getChildAt(main.getChildCount() - 1).getId());
+        ListView list = pageList(0);
+        TestSupport.waitFor(() -> list.getAdapter().getCount() == 2);
+        toggleDrawer(true);
+        toggleDrawer(false);
+        list.performItemClick(null, 0, 0);
+        assertEquals(Intent.ACTION_VIEW, shadowOf(activity).getNextStartedActivity().getAction());
     }
 }
