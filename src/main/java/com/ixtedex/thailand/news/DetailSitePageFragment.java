@@ -63,7 +63,7 @@ public class DetailSitePageFragment extends Fragment {
         listView.setOnItemClickListener((parent, row, position, id) -> {
             if (!drawerOpen) openFeed(requireActivity(), rows.get(position));
         });
-        showStoredRows();
+        // onResume, which follows, shows the stored rows.
         loadFeed();
         return view;
     }

@@ -33,7 +33,6 @@ public class FeedAdapter extends ArrayAdapter<FeedData> {
 
     private final Activity activity;
     private final int layout;
-    private final DatabaseHelper databaseHelper;
     private final int descriptionLength;
     private final Settings settings;
 
@@ -42,7 +41,6 @@ public class FeedAdapter extends ArrayAdapter<FeedData> {
         super(activity, layout, rows);
         this.activity = activity;
         this.layout = layout;
-        this.databaseHelper = databaseHelper;
         this.descriptionLength = descriptionLength;
         this.settings = new Settings(activity);
     }
