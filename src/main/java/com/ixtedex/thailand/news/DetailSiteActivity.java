@@ -548,7 +548,7 @@ public class DetailSiteActivity extends AppCompatActivity {
                 }
             }
             builder.setTitle(R.string.load_image)
-                    .setSingleChoiceItems(R.array.chooseImageArray, selected, new DialogInterface.OnClickListener() {
+                    .setSingleChoiceItems(R.array.chooseImageArray, checkedItem, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             // Entries of chooseImageArrayValue must be integer strings for
@@ -574,7 +574,7 @@ public class DetailSiteActivity extends AppCompatActivity {
                 }
             }
             builder.setTitle(R.string.collapse_expand)
-                    .setSingleChoiceItems(R.array.CollapseExpandArray, selected, new DialogInterface.OnClickListener() {
+                    .setSingleChoiceItems(R.array.CollapseExpandArray, checkedItem, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             // Entries of CollapseExpandArrayValue must be integer strings for

@@ -110,8 +110,8 @@ public class NotificationActivity extends AppCompatActivity {
                 }
             });
 
-            // The empty-state text is set only here. The reloads in onResume and the menu actions
-            // leave its visibility as it was.
+            // The empty-state text is set here and after delete all. The reloads in onResume and
+            // mark-all-read leave its visibility as it was.
             if(arrayList.size() ==0){
                 textViewEmpty.setVisibility(View.VISIBLE);
             }else{
@@ -218,6 +218,7 @@ public class NotificationActivity extends AppCompatActivity {
                                     arrayList = databaseHelper.getFeedDatabySiteItemID(7777777);
                                     listAdapter = new FeedAdapter(activity, R.layout.feed_list_rows, arrayList, databaseHelper,90);
                                     listView.setAdapter(listAdapter);
+                                    textViewEmpty.setVisibility(arrayList.size() == 0 ? View.VISIBLE : View.GONE);
 
                                     dialog.dismiss();
 

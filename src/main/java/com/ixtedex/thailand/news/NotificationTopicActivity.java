@@ -36,6 +36,7 @@ import com.ixtedex.thailand.news.util.Utils;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import retrofit2.Call;
@@ -266,13 +267,14 @@ public class NotificationTopicActivity extends AppCompatActivity {
     }
 
     /**
-     * The database is read on a new single-thread executor each call. Stored topics for the
-     * selected country are shown as they are; the network is asked only when none are stored. All
-     * view changes from the background thread go through runOnUiThread.
+     * The database is read on a new single-thread executor each call, shut down once its task
+     * ends. Stored topics for the selected country are shown as they are; the network is asked only
+     * when none are stored. All view changes from the background thread go through runOnUiThread.
      */
     private void showTopicNotification() {
         try {
-            Executors.newSingleThreadExecutor().execute(() -> {
+            ExecutorService executor = Executors.newSingleThreadExecutor();
+            executor.execute(() -> {
                 arrayList = databaseHelper.getFCMTopicByCountryCode(settings.getCountryCodeSelected());
                 if (arrayList.isEmpty()) {
                     runOnUiThread(() -> {
@@ -334,6 +336,7 @@ public class NotificationTopicActivity extends AppCompatActivity {
                     });
                 }
             });
+            executor.shutdown();
 
 
         } catch (Exception ex) {
