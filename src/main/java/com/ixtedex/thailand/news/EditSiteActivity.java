@@ -61,7 +61,7 @@ public class EditSiteActivity extends AppCompatActivity {
         EdgeToEdgeHelper.apply(this, R.id.layout_main);
         getWindow().setStatusBarColor(
                 ContextCompat.getColor(this, R.color.status_bar));
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         // Show the Up button in the action bar.
@@ -77,7 +77,7 @@ public class EditSiteActivity extends AppCompatActivity {
         getSupportActionBar().setTitle(siteSelected.GetSiteName());
         siteItemArrayList =databaseHelper.getSiteItemsBySiteID(siteID);
 
-        listView = (SiteItemDynamicListView) findViewById(R.id.editSiteList);
+        listView = findViewById(R.id.editSiteList);
         // The dynamic list view keeps its own reference to the list and helper, so this call is
         // repeated every time siteItemArrayList is replaced.
         listView.setSiteList(siteItemArrayList,databaseHelper);
@@ -188,8 +188,8 @@ public class EditSiteActivity extends AppCompatActivity {
         View dialogView = layoutInflaterAndroid.inflate(R.layout.custom_dialog_add_item, null);
         AlertDialog.Builder alertDialogBuilderUserInput = new AlertDialog.Builder(activity);
         alertDialogBuilderUserInput.setView(dialogView);
-        final EditText txtTitle = (EditText) dialogView.findViewById(R.id.title);
-        final EditText txtURL = (EditText) dialogView.findViewById(R.id.url);
+        final EditText txtTitle = dialogView.findViewById(R.id.title);
+        final EditText txtURL = dialogView.findViewById(R.id.url);
 
         txtTitle.setText(title);
         txtURL.setText(URL);
@@ -384,8 +384,8 @@ public class EditSiteActivity extends AppCompatActivity {
             if (convertView == null) {
                 convertView = layoutInflater.inflate(R.layout.edit_site_rows, null);
                 holder = new ViewHolder();
-                holder.siteName = (TextView) convertView.findViewById(R.id.txtSiteName);
-                holder.imageViewPopup = (ImageView) convertView.findViewById(R.id.button_popup);
+                holder.siteName = convertView.findViewById(R.id.txtSiteName);
+                holder.imageViewPopup = convertView.findViewById(R.id.button_popup);
                 // Hidden holder for the ID of the item currently bound to this row
                 holder.siteIdTemp = new TextView(activity);
 

@@ -11,7 +11,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 
 import com.ixtedex.thailand.news.Model.Site;
@@ -38,7 +37,7 @@ public class MainActivity extends AppCompatActivity {
         setContentView(R.layout.activity_main);
         EdgeToEdgeHelper.apply(this, R.id.layout_main);
         getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.status_bar));
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
 
         databaseHelper = DatabaseHelper.getInstance(this);
         List<Site> sites = databaseHelper.getAllSites();

@@ -99,7 +99,7 @@ public class NotificationActivity extends AppCompatActivity {
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     // position indexes arrayList, so arrayList must always be the list the current
                     // adapter was built from. Every reload below replaces both together.
-                    FeedData item = (FeedData)arrayList.get(position);
+                    FeedData item = arrayList.get(position);
                     item.setIsRead(1);
                     databaseHelper.UpdateFeedData(item);
                         Intent intent = new Intent(activity, ShowWebViewActivity.class);
