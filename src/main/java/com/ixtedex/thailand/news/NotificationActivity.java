@@ -85,10 +85,7 @@ public class NotificationActivity extends AppCompatActivity {
 
             listView = findViewById(R.id.listFeedNotification);
             textViewEmpty = findViewById(R.id.txtError);
-            // The same id 7777777 is used here, in onResume, in openBrowserFromNotificationClick
-            // and after each menu action. Change one without the others and they would work on
-            // different rows.
-            arrayList = databaseHelper.getFeedDatabySiteItemID(7777777);
+            arrayList = databaseHelper.getFeedDatabySiteItemID(DatabaseHelper.NOTIFICATION_SITE_ITEM_ID);
             listAdapter = new FeedAdapter(activity, R.layout.feed_list_rows, arrayList, databaseHelper,90);
             listView.setAdapter(listAdapter);
 
@@ -134,7 +131,7 @@ public class NotificationActivity extends AppCompatActivity {
             String link = intent.getStringExtra("PUSH_NOTIFICATION_URL");
             intent.removeExtra("PUSH_NOTIFICATION_URL");
 
-            FeedData feedData  = databaseHelper.getFeedDatabySiteItemIDAndUrl(7777777, link);
+            FeedData feedData  = databaseHelper.getFeedDatabySiteItemIDAndUrl(DatabaseHelper.NOTIFICATION_SITE_ITEM_ID, link);
             feedData.setIsRead(1);
             databaseHelper.UpdateFeedData(feedData);
             Intent i;
@@ -164,7 +161,7 @@ public class NotificationActivity extends AppCompatActivity {
 
         // Reloads on every resume, so read state changed in the opened article shows on return.
         // This also runs right after onCreate, so the first start loads the list twice.
-        arrayList = databaseHelper.getFeedDatabySiteItemID(7777777);
+        arrayList = databaseHelper.getFeedDatabySiteItemID(DatabaseHelper.NOTIFICATION_SITE_ITEM_ID);
         listAdapter = new FeedAdapter(activity, R.layout.feed_list_rows, arrayList, databaseHelper,90);
         listView.setAdapter(listAdapter);
 
@@ -201,7 +198,7 @@ public class NotificationActivity extends AppCompatActivity {
             // All rows are marked read first, then list and adapter are rebuilt together so
             // positions stay aligned.
             databaseHelper.MarkAllNotifyToRead();
-            arrayList = databaseHelper.getFeedDatabySiteItemID(7777777);
+            arrayList = databaseHelper.getFeedDatabySiteItemID(DatabaseHelper.NOTIFICATION_SITE_ITEM_ID);
             listAdapter = new FeedAdapter(activity, R.layout.feed_list_rows, arrayList, databaseHelper,90);
             listView.setAdapter(listAdapter);
 
@@ -215,7 +212,7 @@ public class NotificationActivity extends AppCompatActivity {
                                 public void onClick(DialogInterface dialog, int whichButton) {
                                     // Rows are deleted only after the user confirms in the dialog.
                                     databaseHelper.DeleteAllNotification();
-                                    arrayList = databaseHelper.getFeedDatabySiteItemID(7777777);
+                                    arrayList = databaseHelper.getFeedDatabySiteItemID(DatabaseHelper.NOTIFICATION_SITE_ITEM_ID);
                                     listAdapter = new FeedAdapter(activity, R.layout.feed_list_rows, arrayList, databaseHelper,90);
                                     listView.setAdapter(listAdapter);
                                     textViewEmpty.setVisibility(arrayList.size() == 0 ? View.VISIBLE : View.GONE);

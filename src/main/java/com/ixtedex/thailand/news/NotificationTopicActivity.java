@@ -224,8 +224,7 @@ public class NotificationTopicActivity extends AppCompatActivity {
                         showTopicNotification();
                     } catch (Exception e) {
                         Log.e("MY_APP_TAG_ERROR", e.getMessage());
-                        // A duration of 1 is Toast.LENGTH_LONG.
-                        Toast.makeText(activity, e.getMessage(), 1).show();
+                        Toast.makeText(activity, e.getMessage(), Toast.LENGTH_LONG).show();
                     }
                 } else {
                     // TODO: Inform user that that your app will not show notifications.

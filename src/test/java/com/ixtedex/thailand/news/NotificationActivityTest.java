@@ -54,14 +54,14 @@ public class NotificationActivityTest {
     @Test
     public void pushStoresUnreadRowAndNotificationOpensIt() {
         Intent tap = push();
-        List<FeedData> rows = db.getFeedDatabySiteItemID(7777777);
+        List<FeedData> rows = db.getFeedDatabySiteItemID(DatabaseHelper.NOTIFICATION_SITE_ITEM_ID);
         assertEquals("Pushed news", rows.get(0).getTitle());
         assertEquals(0, rows.get(0).getIsRead());
         assertEquals(NotificationActivity.class.getName(), tap.getComponent().getClassName());
 
         NotificationActivity activity = open(tap);
         assertEquals(1, new Settings(activity).getLaunchAppFromNotifyCount());
-        assertEquals(1, db.getFeedDatabySiteItemIDAndUrl(7777777, LINK).getIsRead());
+        assertEquals(1, db.getFeedDatabySiteItemIDAndUrl(DatabaseHelper.NOTIFICATION_SITE_ITEM_ID, LINK).getIsRead());
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertEquals(LINK, opened.getDataString());
@@ -85,7 +85,7 @@ public class NotificationActivityTest {
         Intent web = shadowOf(activity).getNextStartedActivity();
         assertEquals(ShowWebViewActivity.class.getName(), web.getComponent().getClassName());
         assertEquals(LINK, web.getStringExtra("FEED_URL"));
-        assertEquals(1, db.getFeedDatabySiteItemID(7777777).get(0).getIsRead());
+        assertEquals(1, db.getFeedDatabySiteItemID(DatabaseHelper.NOTIFICATION_SITE_ITEM_ID).get(0).getIsRead());
     }
 
     @Test
@@ -99,14 +99,14 @@ public class NotificationActivityTest {
         NotificationActivity activity = open(new Intent());
 
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.readAll));
-        assertEquals(1, db.getFeedDatabySiteItemID(7777777).get(0).getIsRead());
+        assertEquals(1, db.getFeedDatabySiteItemID(DatabaseHelper.NOTIFICATION_SITE_ITEM_ID).get(0).getIsRead());
         assertEquals(0, db.getFeedDatabySiteItemID(1).get(0).getIsRead());
 
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.delete_all));
-        assertEquals(1, db.getFeedDatabySiteItemID(7777777).size());
+        assertEquals(1, db.getFeedDatabySiteItemID(DatabaseHelper.NOTIFICATION_SITE_ITEM_ID).size());
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(0, db.getFeedDatabySiteItemID(7777777).size());
+        assertEquals(0, db.getFeedDatabySiteItemID(DatabaseHelper.NOTIFICATION_SITE_ITEM_ID).size());
         assertEquals(1, db.getFeedDatabySiteItemID(1).size());
     }
 
