@@ -204,8 +204,7 @@ public class DetailSiteActivity extends AppCompatActivity {
             }
         });
 
-        int dividerColor = Color.WHITE;
-        mDrawerList.setDivider(new ColorDrawable(dividerColor));
+        mDrawerList.setDivider(new ColorDrawable(Color.WHITE));
 
         mDrawerLayout.addDrawerListener(new DrawerLayout.DrawerListener() {
             @Override
@@ -443,10 +442,8 @@ public class DetailSiteActivity extends AppCompatActivity {
      */
     private int getDefaultSiteIDSelected() {
         // Find Active Site ID.
-        int selected_site_id = 1;
         SharedPreferences sharedPref = activity.getPreferences(Context.MODE_PRIVATE);
-        selected_site_id = sharedPref.getInt("com.ixtedex.thailand.news.PREFERENCE_FILE_KEY", 1);
-        return selected_site_id;
+        return sharedPref.getInt("com.ixtedex.thailand.news.PREFERENCE_FILE_KEY", 1);
     }
 
     @Override

@@ -246,7 +246,6 @@ public class EditSiteActivity extends AppCompatActivity {
 
                             // Checks the feed URL in the background, then saves or re-opens the dialog
                             class MyAsyncTask extends AsyncTask<String, Void, Boolean> {
-                                private ProgressDialog progressDialog =  new ProgressDialog(activity);
                                 ProgressDialog mDialog;
 
                                 @Override

@@ -260,7 +260,6 @@ public class NotificationActivity extends AppCompatActivity {
             Utils.CustomStartActivity(activity,intent);
             finish();
         }else{
-            Intent intent = getIntent();
             Intent i = settings.getFullLayout() ==0 ? new Intent(this, CompactSiteActivity.class) :  new Intent(this, MainActivity.class);
 
             Utils.CustomStartActivity(activity,i);

@@ -86,7 +86,6 @@ public class NotificationTopicActivity extends AppCompatActivity {
 
         listView = findViewById(R.id.listTopicNotification);
         databaseHelper = DatabaseHelper.getInstance(this);
-        boolean isChangeCountry =   getIntent().hasExtra("CHANGE_COUNTRY_KEY") ;
 
         progressBar =  findViewById(R.id.progressBar);
 
