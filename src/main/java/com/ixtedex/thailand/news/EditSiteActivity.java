@@ -233,11 +233,11 @@ public class EditSiteActivity extends AppCompatActivity {
                                 }
 
                                 try {
-                                    MyAsyncTask asyncTask =new MyAsyncTask();
+                                    FeedCheckTask feedCheckTask =new FeedCheckTask();
                                     // The thread pool runs this check alongside other AsyncTasks
                                     // instead of queueing behind them. If starting the task
                                     // throws, the error is only logged and nothing is saved.
-                                    asyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,txtURL.getText().toString());
+                                    feedCheckTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,txtURL.getText().toString());
                                 }catch (Exception ex)
                                 {
                                     Log.e("MY_APP_TAG_ERROR",ex.getMessage());
@@ -245,7 +245,7 @@ public class EditSiteActivity extends AppCompatActivity {
                             }
 
                             // Checks the feed URL in the background, then saves or re-opens the dialog
-                            class MyAsyncTask extends AsyncTask<String, Void, Boolean> {
+                            class FeedCheckTask extends AsyncTask<String, Void, Boolean> {
                                 ProgressDialog mDialog;
 
                                 @Override

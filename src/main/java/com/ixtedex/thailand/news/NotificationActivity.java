@@ -61,9 +61,9 @@ public class NotificationActivity extends AppCompatActivity {
             // extra. This happens before the link is opened.
             if(intent.hasExtra("PUSH_NOTIFICATION_URL")){
 
-                int noifyCount =  settings.getLaunchAppFromNotifyCount();
-                noifyCount++;
-                settings.setLaunchAppFromNotifyCount(noifyCount);
+                int notifyCount =  settings.getLaunchAppFromNotifyCount();
+                notifyCount++;
+                settings.setLaunchAppFromNotifyCount(notifyCount);
                 // The extra is removed from this Intent inside the call, so a later hasExtra check
                 // on the same object is false.
                 openBrowserFromNotificationClick(activity, intent);

@@ -227,8 +227,8 @@ public class NotificationTopicActivity extends AppCompatActivity {
                     }
                 } else {
                     // TODO: Inform user that that your app will not show notifications.
-                    boolean fromSelectAccount = getIntent().hasExtra("SelectNewsPaper");
-                    if(fromSelectAccount){
+                    boolean fromSelectNewsPaper = getIntent().hasExtra("SelectNewsPaper");
+                    if(fromSelectNewsPaper){
                         Class destination = settings.getFullLayout() ==0 ? CompactSiteActivity.class : MainActivity.class;
                         Intent intent = new Intent(activity, destination);
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
